@@ -26,6 +26,7 @@ import com.bellanix.eidphoto.utils.CommonFunctions;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class CreationActivity extends AppCompatActivity
 {
@@ -64,6 +65,15 @@ public class CreationActivity extends AppCompatActivity
             creationAdapter = new CreationAdapter();
             gridImages.setAdapter(creationAdapter);
         }
+
+        // A long press shares the image instead of opening it.
+        gridImages.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+                is_image_long_click = true;
+                image_item_Click(position);
+                return true;
+            }
+        });
 
         // Every tap counts toward the interstitial threshold, whether or not an ad is loaded.
         gridImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -192,6 +202,8 @@ public class CreationActivity extends AppCompatActivity
             // listFiles is only called on a directory, so listFile is not null when the loop runs.
             if (mFile.isDirectory()) {
                 listFile = mFile.listFiles();
+                // Names carry the time they were saved, so the sorted listing runs oldest first.
+                Arrays.sort(listFile);
                 // Walk the listing backwards, keeping only image files
                 for (int i = listFile.length, i2 = 0; i2 < listFile.length; i--) {
                     if (CommonFunctions.isImageFile(listFile[i - 1].getAbsolutePath()))

@@ -9,11 +9,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bellanix.eidphoto.crop.ResultActivity;
 import com.bellanix.eidphoto.utils.CommonFunctions;
 import com.bellanix.eidphoto.utils.StickerUtils;
 
@@ -62,6 +64,13 @@ public class PreviewImageActivity1 extends AppCompatActivity {
             Glide.with(getApplicationContext())
                     .load(getIntent().getStringExtra("previewImage"))
                     .into(img_filtered_image);
+            findViewById(R.id.img_download).setVisibility(View.GONE);
+        } else {
+            // Opened from the editor: the composed picture is shown and is what a download saves.
+            // Delete is offered once it is saved.
+            filtered_image_bmp = ResultActivity.stickerView.createBitmap();
+            img_filtered_image.setImageBitmap(filtered_image_bmp);
+            findViewById(R.id.img_delete).setVisibility(View.GONE);
         }
     }
 
@@ -76,6 +85,17 @@ public class PreviewImageActivity1 extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     shareImage();
+                }
+            });
+
+            findViewById(R.id.img_download).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (CommonFunctions.hasPermissions(getContext(), PERMISSIONS_LIST)) {
+                        downloadImage();
+                    } else {
+                        ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_LIST, PERMISSIONS_REQUEST_CODE);
+                    }
                 }
             });
 
@@ -162,6 +182,9 @@ public class PreviewImageActivity1 extends AppCompatActivity {
 
                     StickerUtils.saveImageToGallery(gpxfile, filtered_image_bmp);
                     CommonFunctions.notifyMedia(gpxfile, getApplicationContext());
+                    // Share and delete act on the saved file from now on.
+                    getIntent().putExtra("previewImage", gpxfile.getAbsolutePath());
+                    findViewById(R.id.img_delete).setVisibility(View.VISIBLE);
                     CommonFunctions.Snackbar("Image saved successfully in MY CREATIONS", img_filtered_image);
                 }
                 else{

@@ -57,7 +57,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.util.Utils;
 import com.bellanix.eidphoto.Constants;
 import com.bellanix.eidphoto.MainActivity;
-import com.bellanix.eidphoto.PreviewImageActivity;
+import com.bellanix.eidphoto.PreviewImageActivity1;
 import com.bellanix.eidphoto.R;
 import com.bellanix.eidphoto.utils.AppPreference;
 import com.bellanix.eidphoto.utils.BitmapStickerIcon;
@@ -198,7 +198,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
             public void onClick(View v) {
 
                 try {
-                    Intent intent = new Intent(getApplicationContext(), PreviewImageActivity.class);
+                    Intent intent = new Intent(ResultActivity.this, PreviewImageActivity1.class);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -345,7 +345,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                                 onClickBtn(findViewById(R.id.ll_main_text_filter), true);
                             }
                         } else if (isOpenType == 6) {
-                            Intent intent = new Intent(getApplicationContext(), PreviewImageActivity.class);
+                            Intent intent = new Intent(ResultActivity.this, PreviewImageActivity1.class);
                             startActivity(intent);
 
                         } else if (isOpenType == 7) {
