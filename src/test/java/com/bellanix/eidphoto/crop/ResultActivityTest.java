@@ -87,8 +87,6 @@ public class ResultActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 200);
-        list.scrollToPosition(position);
-        list.layout(0, 0, 2000, 200);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -179,6 +177,14 @@ public class ResultActivityTest {
 
         activity.findViewById(R.id.img_add_text).performClick();
         text.setText("Eid Mubarak");
+        activity.findViewById(R.id.img_font_style).performClick();
+        assertEquals(21, ((RecyclerView) activity.findViewById(R.id.recycler_view_fonts)).getAdapter().getItemCount());
+        android.graphics.Typeface normal = text.getTypeface();
+        item(R.id.recycler_view_fonts, 1).performClick();
+        assertNotSame(normal, text.getTypeface());
+        activity.findViewById(R.id.img_text_color).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         idle();
         activity.findViewById(R.id.img_done_text_tag).performClick();
         assertEquals(1, stickers.getStickerCount());
