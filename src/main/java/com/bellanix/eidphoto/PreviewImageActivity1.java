@@ -23,7 +23,8 @@ import java.io.File;
 
 /**
  * Shows the image whose file path comes in the "previewImage" extra and offers share, delete, home
- * and back actions on it.
+ * and back actions on it. Opened from the editor without that extra, it shows the composed picture
+ * and offers to download it.
  */
 public class PreviewImageActivity1 extends AppCompatActivity {
 

@@ -2,7 +2,6 @@ package com.bellanix.eidphoto;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -44,10 +43,7 @@ public class EditActivityTest {
 
     @Test
     public void aPhotoTurnedByExifIsShownUprightAndZoomStaysWithinLimits() throws Exception {
-        File photo = TestSupport.writeImage(new File(dir, "edit.jpg"), 60, 40, Bitmap.CompressFormat.JPEG);
-        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
-        exif.saveAttributes();
+        File photo = TestSupport.writeTurnedJpeg(new File(dir, "edit.jpg"), 60, 40);
 
         EditActivity activity = Robolectric.buildActivity(EditActivity.class,
                 new Intent().putExtra("uri", photo.getAbsolutePath()).putExtra("realPath", true)).setup().get();

@@ -31,6 +31,15 @@ public final class TestSupport {
         return file;
     }
 
+    /** A JPEG whose EXIF orientation tag is 6 (stored a quarter turn left of upright). */
+    public static File writeTurnedJpeg(File file, int width, int height) throws Exception {
+        writeImage(file, width, height, Bitmap.CompressFormat.JPEG);
+        android.media.ExifInterface exif = new android.media.ExifInterface(file.getAbsolutePath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        return file;
+    }
+
     /** Every text shown under view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 
 import com.bellanix.eidphoto.R;
@@ -54,10 +53,7 @@ public class CropFlowTest {
 
     @Test
     public void exifOrientationSixGivesAQuarterTurn() throws Exception {
-        File photo = TestSupport.writeImage(new File(dir, "turned.jpg"), 40, 20, Bitmap.CompressFormat.JPEG);
-        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
-        exif.saveAttributes();
+        File photo = TestSupport.writeTurnedJpeg(new File(dir, "turned.jpg"), 40, 20);
 
         int orientation = Utils.getExifOrientation(RuntimeEnvironment.getApplication(), Uri.fromFile(photo));
         assertEquals(6, orientation);
