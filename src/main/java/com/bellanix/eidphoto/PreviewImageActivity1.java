@@ -68,9 +68,10 @@ public class PreviewImageActivity1 extends AppCompatActivity {
             findViewById(R.id.img_download).setVisibility(View.GONE);
         } else {
             // Opened from the editor: the composed picture is shown and is what a download saves.
-            // Delete is offered once it is saved.
+            // Share and delete are offered once it is saved.
             filtered_image_bmp = ResultActivity.stickerView.createBitmap();
             img_filtered_image.setImageBitmap(filtered_image_bmp);
+            findViewById(R.id.img_share_image).setVisibility(View.GONE);
             findViewById(R.id.img_delete).setVisibility(View.GONE);
         }
     }
@@ -185,6 +186,7 @@ public class PreviewImageActivity1 extends AppCompatActivity {
                     CommonFunctions.notifyMedia(gpxfile, getApplicationContext());
                     // Share and delete act on the saved file from now on.
                     getIntent().putExtra("previewImage", gpxfile.getAbsolutePath());
+                    findViewById(R.id.img_share_image).setVisibility(View.VISIBLE);
                     findViewById(R.id.img_delete).setVisibility(View.VISIBLE);
                     CommonFunctions.Snackbar("Image saved successfully in MY CREATIONS", img_filtered_image);
                 }

@@ -56,6 +56,7 @@ public class SaveAndCreationsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         PreviewImageActivity1 preview = previewFromEditor();
         assertEquals(android.view.View.GONE, preview.findViewById(R.id.img_delete).getVisibility());
+        assertEquals(android.view.View.GONE, preview.findViewById(R.id.img_share_image).getVisibility());
 
         preview.findViewById(R.id.img_download).performClick();
         File[] saved = creations.listFiles();
@@ -66,6 +67,12 @@ public class SaveAndCreationsTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertEquals(android.view.View.VISIBLE, preview.findViewById(R.id.img_delete).getVisibility());
+        assertEquals(android.view.View.VISIBLE, preview.findViewById(R.id.img_share_image).getVisibility());
+        preview.findViewById(R.id.img_share_image).performClick();
+        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         preview.findViewById(R.id.img_download).performClick();
         assertTrue(TestSupport.screenTexts(preview).contains("Image already downloaded"));
