@@ -6,9 +6,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.media.ExifInterface;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -155,11 +155,12 @@ public class EditActivity extends AppCompatActivity {
             InputStream secondStream = getContentResolver().openInputStream(imageUri);
             imgBitmapMain = BitmapUtil.sampledBitmapFromStream(stream, secondStream,jj, jj);
             try {
-                String strImagePath = imageUri.getPath();
                 int orientation = -1;
-                // EXIF is read from the uri's path as a file. If that fails, the inner catch keeps
-                // the unrotated bitmap.
-                ExifInterface exif = new ExifInterface(strImagePath);
+                // EXIF is read from a third stream on the uri, so a gallery content uri is turned
+                // like a file. If that fails, the inner catch keeps the unrotated bitmap.
+                InputStream exifStream = getContentResolver().openInputStream(imageUri);
+                ExifInterface exif = new ExifInterface(exifStream);
+                exifStream.close();
                 orientation = exif.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 Matrix matrix = new Matrix();
                 // EXIF orientation 6, 3 and 8 mean the stored image must turn 90, 180 and 270

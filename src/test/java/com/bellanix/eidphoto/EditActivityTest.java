@@ -2,6 +2,7 @@ package com.bellanix.eidphoto;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -19,6 +20,7 @@ import java.io.FileInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -60,6 +62,25 @@ public class EditActivityTest {
 
         activity.findViewById(R.id.img_btn_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aGalleryPhotoGivenAsContentUriIsTurnedByItsExifToo() throws Exception {
+        File photo = TestSupport.writeTurnedJpeg(new File(dir, "picked.jpg"), 60, 40);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra("uri", picked).putExtra("realPath", false)).setup().get();
+        TouchImageView view = activity.findViewById(R.id.imgSize);
+        assertEquals(40, view.getDrawable().getIntrinsicWidth());
+        assertEquals(60, view.getDrawable().getIntrinsicHeight());
     }
 
     @Test

@@ -82,6 +82,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
@@ -181,6 +182,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
             // with no frame.
             InputStream frame_initial_stream = getAssets().open("square" + "/" + "s1" + ".png");
             Drawable frame_initial_drawable = Drawable.createFromStream(frame_initial_stream, null);
+            frame_initial_stream.close();
             imgFrameImage.setImageDrawable(frame_initial_drawable);
         } catch (IOException e) {
         }
@@ -1480,9 +1482,13 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
      */
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            return cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -1644,10 +1650,9 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                 case 11:
                     GPUImageBrightnessFilter gpuImageBrightnessFilter = new GPUImageBrightnessFilter();
                     gpuImageBrightnessFilter.setBrightness(0.35f);
-                    mFilter = gpuImageBrightnessFilter;
                     GPUImageWhiteBalanceFilter gPUImageWhiteBalanceFilter = new GPUImageWhiteBalanceFilter();
                     gPUImageWhiteBalanceFilter.setTemperature(7000.0f);
-                    mFilter = gPUImageWhiteBalanceFilter;
+                    mFilter = new GPUImageFilterGroup(Arrays.asList(gpuImageBrightnessFilter, gPUImageWhiteBalanceFilter));
                     break;
 
                 case 12:
@@ -1915,6 +1920,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                 // already been applied by then.
                 InputStream frame_initial_stream = getAssets().open(sub_cat_frame_image_assest_path);
                 Drawable frame_initial_drawable = Drawable.createFromStream(frame_initial_stream, null);
+                frame_initial_stream.close();
                 imgFrameImage.setImageDrawable(frame_initial_drawable);
 
             }
