@@ -14,11 +14,12 @@ public class Constants {
      * Shared tap counter for interstitial pacing; it is reset to 0 after an ad closes or the
      * threshold is reached.
      */
-    public static int isClick = 0;
+    public static int clicksSinceAd = 0;
     /**
-     * An interstitial is shown on the tap where isClick equals this value, so every fourth tap.
+     * An interstitial is shown on the tap where clicksSinceAd equals this value, so every fourth
+     * tap.
      */
-    public static int isShowCount = 4;
+    public static int clicksPerAd = 4;
 
     // Font path
     public static String FONT1 = "fonts/Alloy_ExtraLight.ttf";

@@ -79,7 +79,7 @@ public class CreationActivity extends AppCompatActivity
         gridImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                Constants.isClick++;
+                Constants.clicksSinceAd++;
                 try {
                     if (interstitial.isLoaded()) {
                         // The ad closes asynchronously, so the tapped position is stored for
@@ -87,11 +87,11 @@ public class CreationActivity extends AppCompatActivity
                         intPosition=position;
                         // On the threshold tap the item is not opened here; onAdClosed opens it
                         // after the ad is dismissed.
-                        if (Constants.isClick == Constants.isShowCount) {
+                        if (Constants.clicksSinceAd == Constants.clicksPerAd) {
                             interstitial.show();
                         } else {
-                            if (Constants.isClick == Constants.isShowCount) {
-                                Constants.isClick = 0;
+                            if (Constants.clicksSinceAd == Constants.clicksPerAd) {
+                                Constants.clicksSinceAd = 0;
                             }
                             is_image_long_click=false;
                             image_item_Click(position);
@@ -99,8 +99,8 @@ public class CreationActivity extends AppCompatActivity
                     } else {
                         // With no ad loaded, the counter still wraps at the threshold, so pacing
                         // restarts once an ad becomes available.
-                        if (Constants.isClick == Constants.isShowCount) {
-                            Constants.isClick = 0;
+                        if (Constants.clicksSinceAd == Constants.clicksPerAd) {
+                            Constants.clicksSinceAd = 0;
                         }
                         is_image_long_click=false;
                         image_item_Click(position);
@@ -139,7 +139,7 @@ public class CreationActivity extends AppCompatActivity
                 public void onAdClosed() {
                     try {
                         super.onAdClosed();
-                        Constants.isClick = 0;
+                        Constants.clicksSinceAd = 0;
                         interstitial.loadAd(adRequest);
                         is_image_long_click=false;
                         image_item_Click(intPosition);

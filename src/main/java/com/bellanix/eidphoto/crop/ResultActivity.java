@@ -144,7 +144,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
     private boolean isframeClickNone = true;
     private int frameTypeClick = 0;
     Intent intent;
-    int isOpenType = 1;
+    int openAfterAd = 1;
     int arrayItemClickPos = 0;
     InterstitialAd interstitial;
     private AdRequest adRequest;
@@ -213,14 +213,14 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
             public void onClick(View v) {
                 // Set before the ad check, so that onAdClosed knows to open the gallery once the
                 // ad is dismissed.
-                isOpenType = 1;
+                openAfterAd = 1;
                 // Every gallery tap counts toward the interstitial threshold.
-                Constants.isClick++;
+                Constants.clicksSinceAd++;
                 try {
                     // With an ad ready, the gallery waits until the ad is dismissed; below the
                     // threshold it opens at once.
                     if (interstitial.isLoaded()) {
-                        if (Constants.isClick >= Constants.isShowCount) {
+                        if (Constants.clicksSinceAd >= Constants.clicksPerAd) {
                             interstitial.show();
                         } else {
                             openGallery();
@@ -228,8 +228,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                     } else {
                         // With no ad ready, the counter is reset when it reaches the threshold,
                         // and the gallery opens either way.
-                        if (Constants.isClick == Constants.isShowCount) {
-                            Constants.isClick = 0;
+                        if (Constants.clicksSinceAd == Constants.clicksPerAd) {
+                            Constants.clicksSinceAd = 0;
                         }
                         openGallery();
 
@@ -320,23 +320,23 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                         super.onAdClosed();
                         // Dismissing an ad resets the click counter and starts loading the next ad
                         // before the interrupted action continues.
-                        Constants.isClick = 0;
+                        Constants.clicksSinceAd = 0;
                         interstitial.loadAd(adRequest);
 
-                        // isOpenType says which action the ad interrupted: 1 is the gallery and 7
+                        // openAfterAd says which action the ad interrupted: 1 is the gallery and 7
                         // is a frame category row, with arrayItemClickPos holding the row.
-                        if (isOpenType == 1) {
+                        if (openAfterAd == 1) {
                             openGallery();
                         }
-                        if (isOpenType == 2) {
+                        if (openAfterAd == 2) {
                             filtersClick();
                         }
-                        if (isOpenType == 3) {
+                        if (openAfterAd == 3) {
                             frameClick();
                         }
-                        if (isOpenType == 4) {
+                        if (openAfterAd == 4) {
                             stickerClick();
-                        } else if (isOpenType == 5) {
+                        } else if (openAfterAd == 5) {
                             // v here is the activity field holding the currently open panel, not a
                             // clicked button.
                             mainCatBgSet(v);
@@ -346,11 +346,11 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                             } else {
                                 onClickBtn(findViewById(R.id.ll_main_text_filter), true);
                             }
-                        } else if (isOpenType == 6) {
+                        } else if (openAfterAd == 6) {
                             Intent intent = new Intent(ResultActivity.this, PreviewImageActivity1.class);
                             startActivity(intent);
 
-                        } else if (isOpenType == 7) {
+                        } else if (openAfterAd == 7) {
                             if (arrayItemClickPos == 0) {
                                 //landscape
                                 frameTypeClick = 0;
@@ -1793,7 +1793,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
 
                     // Records the pending action and row, so that onAdClosed can finish it if an
                     // ad is shown.
-                    isOpenType = 7;
+                    openAfterAd = 7;
                     onClickBtn(findViewById(R.id.ll_sub_frame), true);
                     arrayItemClickPos = position;
                     try {
@@ -1801,7 +1801,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                         // previous frameTypeClick. onAdClosed then sets the type from
                         // arrayItemClickPos and builds the list again.
                         if (interstitial.isLoaded()) {
-                            if (Constants.isClick >= Constants.isShowCount) {
+                            if (Constants.clicksSinceAd >= Constants.clicksPerAd) {
                                 interstitial.show();
                             } else {
 
@@ -1825,9 +1825,9 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                         } else {
                             // When no ad is ready, the click counter is reset on reaching the
                             // threshold so that it does not keep climbing. This path does not
-                            // increment Constants.isClick.
-                            if (Constants.isClick == Constants.isShowCount) {
-                                Constants.isClick = 0;
+                            // increment Constants.clicksSinceAd.
+                            if (Constants.clicksSinceAd == Constants.clicksPerAd) {
+                                Constants.clicksSinceAd = 0;
                             }
 
                             if (position == 0) {
