@@ -45,14 +45,14 @@ public class EditActivity extends AppCompatActivity {
     private Uri imageUri;
     private LinearLayout mRootLayout;
     PhotoEditorApplication photoEditorApplication;
-    int jj=0;
+    int decodeSize=0;
     private RatioRelativeLayout frame;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        findViewById();
+        findViewByIds();
         // Zoom is limited to 0.5x–1.5x of the fitted image.
         imgSize.setMinZoom(0.5f);
         imgSize.setMaxZoom(1.5f);
@@ -97,7 +97,7 @@ public class EditActivity extends AppCompatActivity {
         });
     }
 
-    public void findViewById() {
+    public void findViewByIds() {
 
         imgSize = (TouchImageView) findViewById(R.id.imgSize);
         imgBtnBack = (ImageView) findViewById(R.id.img_btn_back);
@@ -128,22 +128,22 @@ public class EditActivity extends AppCompatActivity {
 
     private void resizeImage() {
 
-        boolean isEmulatorFileGot = getIntent().getBooleanExtra("realPath", false);
-        String pathEmlatorFile = getIntent().getStringExtra("uri");
+        boolean isRealPath = getIntent().getBooleanExtra("realPath", false);
+        String realPath = getIntent().getStringExtra("uri");
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         containerWidth = metrics.widthPixels;
         // The decode target is the larger of the quality setting and the screen width. For
-        // example, a 1080 px screen with quality 720 gives jj = 1080.
+        // example, a 1080 px screen with quality 720 gives decodeSize = 1080.
         if(SystemConfig.getImageQuality()>containerWidth){
-            jj=SystemConfig.getImageQuality();
+            decodeSize=SystemConfig.getImageQuality();
         }else{
-            jj=containerWidth;
+            decodeSize=containerWidth;
         }
         // The "uri" extra differs by flag: with realPath true it is a String file path, otherwise
         // a Parcelable Uri.
-        if (isEmulatorFileGot) {
-            imageUri = Uri.fromFile(new File(pathEmlatorFile));
+        if (isRealPath) {
+            imageUri = Uri.fromFile(new File(realPath));
         } else {
             imageUri = getIntent().getParcelableExtra("uri");
         }
@@ -153,7 +153,7 @@ public class EditActivity extends AppCompatActivity {
             // of reading one twice.
             InputStream stream = getContentResolver().openInputStream(imageUri);
             InputStream secondStream = getContentResolver().openInputStream(imageUri);
-            imgBitmapMain = BitmapUtil.sampledBitmapFromStream(stream, secondStream,jj, jj);
+            imgBitmapMain = BitmapUtil.sampledBitmapFromStream(stream, secondStream,decodeSize, decodeSize);
             try {
                 int orientation = -1;
                 // EXIF is read from a third stream on the uri, so a gallery content uri is turned

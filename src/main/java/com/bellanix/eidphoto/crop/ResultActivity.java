@@ -137,7 +137,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
     private boolean is_clicked_on_font_styles = false;
     private int selected_filter_pos = 0;
     private boolean is_layout_open;
-    private View v, last_open_main_cat;
+    private View openLayout, last_open_main_cat;
     private ProgressDialog progressDialog;
     private AmbilWarnaDialog dialogText;
 
@@ -337,9 +337,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                         if (openAfterAd == 4) {
                             stickerClick();
                         } else if (openAfterAd == 5) {
-                            // v here is the activity field holding the currently open panel, not a
-                            // clicked button.
-                            mainCatBgSet(v);
+                            // openLayout holds the currently open panel, not a clicked button.
+                            mainCatBgSet(openLayout);
                             if (is_clicked_on_font_styles) {
                                 is_clicked_on_font_styles = false;
                                 onClickBtn(findViewById(R.id.ll_main_text_filter), false);
@@ -1403,7 +1402,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
             // openSelectedLayout is never read. If another panel is open, it is swapped for v. If
             // v is the open panel, it is closed. If no panel is open, v is opened. So callers
             // passing true or false only toggle.
-            if (is_layout_open && this.v != null && this.v != v) {
+            if (is_layout_open && openLayout != null && openLayout != v) {
 
                 closeCurrentLayoutAndOpenNewLayout(v);
 
@@ -1411,13 +1410,13 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
 
                 if (!is_layout_open) {
                     is_layout_open = true;
-                    this.v = v;
+                    openLayout = v;
                     final Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_top);
                     v.setVisibility(View.VISIBLE);
                     v.startAnimation(zoomIn);
                 } else {
                     is_layout_open = false;
-                    this.v = null;
+                    openLayout = null;
 
                     final Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_to_bottom);
                     v.setVisibility(View.INVISIBLE);
@@ -1433,17 +1432,17 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
     }
     /**
      * Hides the current panel at once, but only shows newVeiw when the out-animation ends. Until
-     * then is_layout_open stays true and this.v is null, so an onClickBtn call made in that window
-     * goes to the close branch.
+     * then is_layout_open stays true and openLayout is null, so an onClickBtn call made in that
+     * window goes to the close branch.
      */
     private void closeCurrentLayoutAndOpenNewLayout(final View newVeiw) {
         try {
 
 
             final Animation zoom_out = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_to_bottom);
-            this.v.setVisibility(View.INVISIBLE);
-            this.v.startAnimation(zoom_out);
-            this.v = null;
+            openLayout.setVisibility(View.INVISIBLE);
+            openLayout.startAnimation(zoom_out);
+            openLayout = null;
 
 
             zoom_out.setAnimationListener(new Animation.AnimationListener() {
@@ -1457,7 +1456,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     is_layout_open = true;
-                    v = newVeiw;
+                    openLayout = newVeiw;
                     final Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_top);
                     newVeiw.setVisibility(View.VISIBLE);
                     newVeiw.startAnimation(zoomIn);
