@@ -1202,7 +1202,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
             mainCatBgSet(findViewById(R.id.img_btn_filter));
             onClickBtn(findViewById(R.id.ll_main_filter), true);
 
-            // Seventeen thumbnails, so positions 0..16 reach setFilterToView1.
+            // Seventeen thumbnails, so positions 0..16 reach setFilterToView.
             ArrayList<Integer> filter_ids_list = new ArrayList<Integer>();
             filter_ids_list.add(R.drawable.filter_1);
             filter_ids_list.add(R.drawable.filter_2);
@@ -1374,7 +1374,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                         try {
 
                             selected_filter_pos = position;
-                            setFilterToView1(position);
+                            setFilterToView(position);
                             notifyDataSetChanged();
 
                         } catch (Exception e) {
@@ -1590,7 +1590,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
      * Each filter starts from the original bitmap, so filters never stack. Position 0 restores the
      * original and clears mFilter. The filtering runs synchronously on the calling thread.
      */
-    private void setFilterToView1(int position) {
+    private void setFilterToView(int position) {
         try {
             GPUImage mGPUImage = new GPUImage(getApplicationContext());
             switch (position) {
@@ -1614,14 +1614,14 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                     mFilter = new GPUImageHueFilter(45.0f);
                     break;
                 case 4:
-                    GPUImageMonochromeFilter monochromeFilter1 = new GPUImageMonochromeFilter();
-                    monochromeFilter1.setIntensity(-0.4f);
-                    mFilter = monochromeFilter1;
+                    GPUImageMonochromeFilter monochromeFilter = new GPUImageMonochromeFilter();
+                    monochromeFilter.setIntensity(-0.4f);
+                    mFilter = monochromeFilter;
                     break;
                 case 5:
-                    GPUImageSharpenFilter sharpenFilter1 = new GPUImageSharpenFilter();
-                    sharpenFilter1.setSharpness(3.5f);
-                    mFilter = sharpenFilter1;
+                    GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
+                    sharpenFilter.setSharpness(3.5f);
+                    mFilter = sharpenFilter;
                     break;
                 case 6:
                     mFilter = new GPUImageToneCurveFilter();
@@ -1649,9 +1649,9 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                 case 11:
                     GPUImageBrightnessFilter gpuImageBrightnessFilter = new GPUImageBrightnessFilter();
                     gpuImageBrightnessFilter.setBrightness(0.35f);
-                    GPUImageWhiteBalanceFilter gPUImageWhiteBalanceFilter = new GPUImageWhiteBalanceFilter();
-                    gPUImageWhiteBalanceFilter.setTemperature(7000.0f);
-                    mFilter = new GPUImageFilterGroup(Arrays.asList(gpuImageBrightnessFilter, gPUImageWhiteBalanceFilter));
+                    GPUImageWhiteBalanceFilter warmWhiteBalanceFilter = new GPUImageWhiteBalanceFilter();
+                    warmWhiteBalanceFilter.setTemperature(7000.0f);
+                    mFilter = new GPUImageFilterGroup(Arrays.asList(gpuImageBrightnessFilter, warmWhiteBalanceFilter));
                     break;
 
                 case 12:
@@ -1659,15 +1659,15 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                     mFilter = new GPUImageColorInvertFilter();
                     break;
                 case 13:
-                    GPUImageKuwaharaFilter gPUImageKuwaharaFilter = new GPUImageKuwaharaFilter();
-                    gPUImageKuwaharaFilter.setRadius(5);
-                    mFilter = gPUImageKuwaharaFilter;
+                    GPUImageKuwaharaFilter kuwaharaFilter = new GPUImageKuwaharaFilter();
+                    kuwaharaFilter.setRadius(5);
+                    mFilter = kuwaharaFilter;
                     break;
                 case 14:
 
-                    GPUImageWhiteBalanceFilter gPUImageWhiteBalanceFilter1 = new GPUImageWhiteBalanceFilter();
-                    gPUImageWhiteBalanceFilter1.setTemperature(2000.0f);
-                    mFilter = gPUImageWhiteBalanceFilter1;
+                    GPUImageWhiteBalanceFilter coolWhiteBalanceFilter = new GPUImageWhiteBalanceFilter();
+                    coolWhiteBalanceFilter.setTemperature(2000.0f);
+                    mFilter = coolWhiteBalanceFilter;
 
                     break;
 
