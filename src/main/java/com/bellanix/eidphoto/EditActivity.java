@@ -165,11 +165,11 @@ public class EditActivity extends AppCompatActivity {
                 Matrix matrix = new Matrix();
                 // EXIF orientation 6, 3 and 8 mean the stored image must turn 90, 180 and 270
                 // degrees. Any other value leaves the matrix as identity.
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                 }
                 // With filtering on, rotation smooths the result. With an identity matrix the

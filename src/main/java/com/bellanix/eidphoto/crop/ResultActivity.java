@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -425,17 +426,17 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
 
             BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.remove_pressed),
-                    0);
+                    BitmapStickerIcon.LEFT_TOP);
             deleteIcon.setIconEvent(new DeleteIconEvent());
 
             BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.scale_pressed),
-                    3);
+                    BitmapStickerIcon.RIGHT_BOTTOM);
             zoomIcon.setIconEvent(new ZoomIconEvent());
 
             BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                     R.drawable.flip_pressed),
-                    1);
+                    BitmapStickerIcon.RIGHT_TOP);
             flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
             stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
@@ -960,8 +961,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled picks do nothing.
-        if (resultCode == -1) {
+        // Cancelled picks do nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_FILE) {
                 Uri filePathUri = data.getData();
                 selectedImageUri =filePathUri;
@@ -1164,10 +1165,10 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
         public void onBindViewHolder(FontsAdapter.MyViewHolder holder, final int position) {
             final String font_stle;
             font_stle = fontList.get(position);
-            // Row 0 is "Normal" and uses the default typeface with style 0. Every other row loads
-            // its font from assets by name.
+            // Row 0 is "Normal" and uses the default typeface in its normal style. Every other row
+            // loads its font from assets by name.
             if (position == 0) {
-                holder.tv_font_style.setTypeface(null, 0);
+                holder.tv_font_style.setTypeface(null, Typeface.NORMAL);
             } else {
                 holder.tv_font_style.setTypeface(CommonFunctions.getFontFromAssets(getApplicationContext(), font_stle));
             }
@@ -1177,7 +1178,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                     try {
 
                         if (position == 0) {
-                            edt_add_text.setTypeface(null, 0);
+                            edt_add_text.setTypeface(null, Typeface.NORMAL);
                         } else {
                             edt_add_text.setTypeface(CommonFunctions.getFontFromAssets(getApplicationContext(), font_stle));
 
