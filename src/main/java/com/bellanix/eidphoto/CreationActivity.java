@@ -205,10 +205,9 @@ public class CreationActivity extends AppCompatActivity
                 // Names carry the time they were saved, so the sorted listing runs oldest first.
                 Arrays.sort(listFile);
                 // Walk the listing backwards, keeping only image files
-                for (int i = listFile.length, i2 = 0; i2 < listFile.length; i--) {
+                for (int i = listFile.length; i > 0; i--) {
                     if (CommonFunctions.isImageFile(listFile[i - 1].getAbsolutePath()))
                         files_list.add(listFile[i - 1].getAbsolutePath());
-                    i2++;
                 }
             }
         } catch (Exception e) {

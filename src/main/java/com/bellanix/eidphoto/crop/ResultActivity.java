@@ -165,7 +165,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        FontUtils.setFont((ViewGroup) findViewById(R.id.mRootLayout));
+        FontUtils.setFont(findViewById(R.id.mRootLayout));
         intent = new Intent(ResultActivity.this, RxActivity.class);
         initView();
         // The image task needs mImageView, so initView must run first.
@@ -494,9 +494,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     tvTSizeNum.setText(progress+"");
-                    // Float.parseFloat ignores the trailing spaces, so progress 24 gives a 24sp
-                    // text size. Progress 0 gives size 0.
-                    edt_add_text.setTextSize(Float.parseFloat(progress+"   "));
+                    // Progress 24 gives a 24sp text size. Progress 0 gives size 0.
+                    edt_add_text.setTextSize(progress);
                 }
 
                 @Override
@@ -1163,8 +1162,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
 
         @Override
         public void onBindViewHolder(FontsAdapter.MyViewHolder holder, final int position) {
-            final String font_stle;
-            font_stle = fontList.get(position);
+            final String font_stle = fontList.get(position);
             // Row 0 is "Normal" and uses the default typeface in its normal style. Every other row
             // loads its font from assets by name.
             if (position == 0) {
@@ -1562,8 +1560,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
             // The decode size is the smaller of the requested size and Utils.getMaxSize().
             final int loadSize = Math.min(width, maxSize);
             try {
-                final Bitmap sampledBitmap;
-                sampledBitmap = Utils.decodeSampledBitmapFromUri(context, uri, loadSize);
+                final Bitmap sampledBitmap = Utils.decodeSampledBitmapFromUri(context, uri, loadSize);
                 // Static field: it outlives this activity, and filters always start from it rather
                 // than from the picture on screen.
                 selected_image_bitmap = sampledBitmap;
@@ -1782,8 +1779,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnTouchLis
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final MainCategoryFrame mainCategoryFrame;
-            mainCategoryFrame = mainCategoryFrames.get(position);
+            final MainCategoryFrame mainCategoryFrame = mainCategoryFrames.get(position);
 
             Glide.with(getApplicationContext()).load(mainCategoryFrame.getDrawable()).into(holder.imgFrame);
 

@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 
 import com.bellanix.eidphoto.R;
 
@@ -38,7 +37,7 @@ public class RxActivity extends AppCompatActivity {
                     .add(R.id.container, RxFragment.newInstance())
                     .commit();
         }
-        FontUtils.setFont((View) findViewById(R.id.root_layout));
+        FontUtils.setFont(findViewById(R.id.root_layout));
 
         resizeImage();
     }
@@ -84,7 +83,7 @@ public class RxActivity extends AppCompatActivity {
         else{
 
             // Becomes null when the extra is absent.
-            imageUri = (Uri) getIntent().getParcelableExtra("uri");
+            imageUri = getIntent().getParcelableExtra("uri");
         }
     }
 }
